@@ -1,6 +1,7 @@
 package com.template
 
 /**
- * Sealed, so a when over actions can be exhaustive without else.
+ * Abstract rather than sealed: with language version 1.2 a sealed class's subclasses must share its
+ * file, and each action has its own.
  */
-sealed class Action
+abstract class Action

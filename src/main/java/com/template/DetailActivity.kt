@@ -30,7 +30,7 @@ class DetailActivity : BaseActivity() {
      * Read lazily from the launching intent; every lifecycle callback below dereferences it, so
      * the "video" extra must be present.
      */
-    private val video by lazy { intent.getParcelableExtra<Video>("video") }
+    private val video by lazy { intent.getParcelableExtra<Video>("video")!! }
     /**
      * Defaults to 0 when the extra is absent; compared against Type ordinals in configureStats.
      */
@@ -69,7 +69,7 @@ class DetailActivity : BaseActivity() {
                     video_fragment.onResume()
                 }
                 "Dailymotion" -> {
-                    val dailymotionPlayer = findViewById<PlayerWebView>(R.id.dailymotion_player)
+                    val dailymotionPlayer = findViewById<PlayerWebView>(R.id.dailymotion_player)!!
                     dailymotionPlayer.onResume()
                 }
             }
@@ -85,7 +85,7 @@ class DetailActivity : BaseActivity() {
                 video_fragment.onPause()
             }
             "Dailymotion" -> {
-                val dailymotionPlayer = findViewById<PlayerWebView>(R.id.dailymotion_player)
+                val dailymotionPlayer = findViewById<PlayerWebView>(R.id.dailymotion_player)!!
                 dailymotionPlayer.onPause()
             }
         }
@@ -125,7 +125,7 @@ class DetailActivity : BaseActivity() {
                 })
             }
             "Dailymotion" -> {
-                val dailymotionPlayer = findViewById<PlayerWebView>(R.id.dailymotion_player)
+                val dailymotionPlayer = findViewById<PlayerWebView>(R.id.dailymotion_player)!!
                 // The Dailymotion player is made visible only on this branch.
                 dailymotionPlayer.setVisibility(View.VISIBLE)
                 dailymotionPlayer.load(video.platform.videoId)
@@ -135,16 +135,16 @@ class DetailActivity : BaseActivity() {
     }
 
     fun configureDesciption() {
-        val titleTextView = findViewById<TextView>(draw.anime.lessons.manga.course.R.id.textviewTitle)
+        val titleTextView = findViewById<TextView>(R.id.textviewTitle)!!
         titleTextView.text = video.title
 
-        val descriptionTextView = findViewById<TextView>(R.id.textviewDescription)
+        val descriptionTextView = findViewById<TextView>(R.id.textviewDescription)!!
         descriptionTextView.text = video.description
 
-        val viewsTextView = findViewById<TextView>(R.id.textviewStatViews)
+        val viewsTextView = findViewById<TextView>(R.id.textviewStatViews)!!
         viewsTextView.text = video.stats.views.toString()
 
-        val likesTextView = findViewById<TextView>(R.id.textviewStatLikes)
+        val likesTextView = findViewById<TextView>(R.id.textviewStatLikes)!!
         likesTextView.text = video.stats.likes.toString()
     }
 
@@ -162,7 +162,7 @@ class DetailActivity : BaseActivity() {
     }
 
     fun configureLikeButton() {
-        val likeButton = findViewById<ImageButton>(R.id.buttonLike)
+        val likeButton = findViewById<ImageButton>(R.id.buttonLike)!!
         // A video already liked gets the filled icon but no listener, so a like cannot be undone
         // here.
         if (!isLiked) {
@@ -198,7 +198,7 @@ class DetailActivity : BaseActivity() {
         // Stats are hidden for the history and favourites tabs; INVISIBLE keeps their layout
         // space, unlike GONE.
         if (tab == Type.HISTORY.ordinal || tab == Type.FAVS.ordinal) {
-            val statsLayout = findViewById<LinearLayout>(R.id.linearlayout_Stats)
+            val statsLayout = findViewById<LinearLayout>(R.id.linearlayout_Stats)!!
             statsLayout.visibility = View.INVISIBLE
         }
     }

@@ -125,7 +125,7 @@ class MainActivity : BaseActivity(), RecyclerviewFragment.OnItemSelected {
     }
 
     fun configureAds() {
-        bannerAd = findViewById(R.id.adView)
+        bannerAd = findViewById(R.id.adView)!!
         val adRequest = AdRequest.Builder().build()
         bannerAd.loadAd(adRequest)
         trackEvent("Shows_banner", "")
@@ -144,7 +144,7 @@ class MainActivity : BaseActivity(), RecyclerviewFragment.OnItemSelected {
             }
         }, 5000)
         // Start off-screen to the right
-        moreAppsLayout.x = getScreenWidth(this)
+        moreAppsLayout.x = getScreenWidth(this).toFloat()
         moreAppsLayout.setOnClickListener { options.moreApps("list") }
     }
 

@@ -9,26 +9,6 @@ import kotlinx.coroutines.experimental.channels.Channel
 import kotlinx.coroutines.experimental.channels.actor
 import java.util.Locale
 
-/**
- * Keys of the data map and the list a video is added to in the repository.
- */
-enum class Type {
-    NONE,
-    POPULAR,
-    LATEST,
-    FEATURED,
-    TRENDING,
-    HISTORY,
-    FAVS,
-    PROMOTION,
-}
-
-enum class Stat {
-    VIEWS,
-    LIKES,
-    SHARES
-}
-
 class MainModel : ViewModel() {
 
     /**
@@ -125,7 +105,7 @@ class MainModel : ViewModel() {
                         addHistory(action.video, Type.HISTORY)
                         incrementView(action.video)
                     } catch (e: Exception) {
-                        Log.e("model", e.message)
+                        Log.e("model", e.message.toString())
                     }
                 }
                 is AddFav -> {
@@ -133,14 +113,14 @@ class MainModel : ViewModel() {
                         addFav(action.video, Type.FAVS)
                         incrementLike(action.video)
                     } catch (e: Exception) {
-                        Log.e("model", e.message)
+                        Log.e("model", e.message.toString())
                     }
                 }
                 is AddShare -> {
                     try {
                         incrementShare(action.video)
                     } catch (e: Exception) {
-                        Log.e("model", e.message)
+                        Log.e("model", e.message.toString())
                     }
                 }
                 is FetchApp -> {
@@ -203,18 +183,3 @@ class MainModel : ViewModel() {
         return VideosRepository.fetchPromotedApps(category, language, appId, userId)
     }
 }
-
-/**
- * Messages for the actor. A new one must also get a branch in the when, or it is silently ignored.
- */
-internal class FetchRandomVideoList(val appId: String) : Action
-
-internal class AddView(val video: Video): Action
-
-internal class AddShare(val video: Video): Action
-
-internal class AddFav(val video: Video): Action
-
-internal class FetchApp(val appId : String, val category : String, val language : String, val userId: String): Action
-
-internal class FetchPromotedApps(val category : String, val language: String, val appId: String, val userId: String): Action

@@ -63,7 +63,7 @@ class MoreAppsActivity : BaseActivity() {
         if(!error) {
             // An indefinite snackbar stays until the user taps retry or it is dismissed. Retry
             // repeats the same fetch as initModel.
-            Snackbar.make(findViewById<MaterialViewPager>(R.id.viewPager), getString(R.string.error_message), Snackbar.LENGTH_INDEFINITE)
+            Snackbar.make(findViewById<MaterialViewPager>(R.id.viewPager)!!, getString(R.string.error_message), Snackbar.LENGTH_INDEFINITE)
                     .setAction(getString(R.string.button_retry)) {
                         val category = getString(R.string.app_category)
                         val language = getString(R.string.app_language)

@@ -49,7 +49,7 @@ class RecyclerviewFragment : Fragment(), UpdateableFragment {
             throw ClassCastException("$context must implement OnItemSelected.")
         }
 
-        videos = arguments!!.getParcelableArrayList<Video>("videos")
+        videos = arguments!!.getParcelableArrayList<Video>("videos")!!
         tab = arguments!!.getInt("tab")
         app = arguments!!.getSerializable("app") as App?
     }
@@ -58,7 +58,7 @@ class RecyclerviewFragment : Fragment(), UpdateableFragment {
         super.onActivityCreated(savedInstanceState)
         // Looked up in the host activity's layout, so that layout must contain layoutMoreApps
         // before the scroll listener animates it.
-        layoutMoreApps = activity!!.findViewById(R.id.layoutMoreApps)
+        layoutMoreApps = activity!!.findViewById(R.id.layoutMoreApps)!!
     }
 
     override fun onCreateView(inflater: LayoutInflater,
@@ -69,13 +69,13 @@ class RecyclerviewFragment : Fragment(), UpdateableFragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerview)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerview)!!
         val layoutManager = LinearLayoutManager(activity!!.applicationContext)
         // Scrolling down past the first row calls onShow, which brings layoutMoreApps back to x =
         // 0. Scrolling up calls onHide, which slides it a full screen width to the right.
         recyclerView.addOnScrollListener(object : HidingScrollListener() {
             override fun onHide() {
-                layoutMoreApps.animate().translationX(activity!!.getScreenWidth().toFloat())
+                layoutMoreApps.animate().translationX(getScreenWidth(activity!!).toFloat())
                         .setInterpolator(AccelerateInterpolator(2f)).start()
 
             }
@@ -87,19 +87,19 @@ class RecyclerviewFragment : Fragment(), UpdateableFragment {
         })
         recyclerView.layoutManager = layoutManager
 
-        this.view.recyclerview.setHasFixedSize(true)
+        this.view!!.recyclerview.setHasFixedSize(true)
 
 
 
-        this.view.recyclerview.addItemDecoration(MaterialViewPagerHeaderDecorator())
+        this.view!!.recyclerview.addItemDecoration(MaterialViewPagerHeaderDecorator())
 
-        this.view.recyclerview.adapter = ListAdapter(videos, tab, app)
+        this.view!!.recyclerview.adapter = ListAdapter(videos, tab, app)
     }
 
     override fun update(list: List<Video>) {
         // Replaces the whole adapter with the new list and keeps the tab and app from the
         // arguments.
-        view.recyclerview.adapter = ListAdapter(list, tab, app)
+        view!!.recyclerview.adapter = ListAdapter(list, tab, app)
     }
 
     // With an app, position 0 is the app header and video i sits at position i + 1. Without one,
@@ -234,7 +234,7 @@ class RecyclerviewFragment : Fragment(), UpdateableFragment {
         private var scrolledDistance = 0
         private var controlsVisible = true
 
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
 
             val layoutManager = recyclerView!!.layoutManager as LinearLayoutManager

@@ -20,7 +20,7 @@ class SplashActivity : BaseActivity() {
      * Lazy, so the view lookup waits until first use, which comes after setContentView.
      */
     private val morphButton: MorphShape by lazy {
-        MorphShape(findViewById<IndeterminateProgressButton>(R.id.buttonEnter))
+        MorphShape(findViewById<IndeterminateProgressButton>(R.id.buttonEnter)!!)
     }
 
     private lateinit var model: MainModel
@@ -51,19 +51,19 @@ class SplashActivity : BaseActivity() {
     }
 
     fun configureGridView(videos: List<Video>) {
-        findViewById<RecyclerView>(R.id.recyclerview).layoutManager = GridLayoutManager(this, 3)
-        findViewById<RecyclerView>(R.id.recyclerview).adapter = GridAdapter(videos)
+        findViewById<RecyclerView>(R.id.recyclerview)!!.layoutManager = GridLayoutManager(this, 3)
+        findViewById<RecyclerView>(R.id.recyclerview)!!.adapter = GridAdapter(videos)
         // Opens at the last item, so 12 videos scroll to position 11.
-        findViewById<RecyclerView>(R.id.recyclerview).layoutManager.scrollToPosition(videos.size - 1)
+        findViewById<RecyclerView>(R.id.recyclerview)!!.layoutManager!!.scrollToPosition(videos.size - 1)
     }
 
     fun configureTitle() {
-        findViewById<TextView>(R.id.textviewTitle).text = getString(R.string.app_name).toUpperCase()
+        findViewById<TextView>(R.id.textviewTitle)!!.text = getString(R.string.app_name).toUpperCase()
     }
 
     fun configureEnterButton() {
         morphButton.toProgress()
-        findViewById<IndeterminateProgressButton>(R.id.buttonEnter).setOnClickListener {
+        findViewById<IndeterminateProgressButton>(R.id.buttonEnter)!!.setOnClickListener {
             // With no loaded ad the click moves on at once; with one, onAdClosed moves on after
             // the ad.
             if (interstitialAd.isLoaded) {

@@ -32,7 +32,7 @@ object VideosApi{
 
     // Retrofit
     private val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.mediahub.example")
+            .baseUrl(System.getProperty("api.url", "https://api.mediahub.example"))
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create())
             .build()

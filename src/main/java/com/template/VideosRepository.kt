@@ -10,7 +10,7 @@ object VideosRepository {
     /**
      * The calls run one after another, and any failure aborts the whole result.
      */
-    suspend fun fetchApp(appId: String, category: String, language: String, userId: String): HashMap<Type, List<Any?>> {
+    suspend fun fetchApp(appId: String, category: String, language: String, userId: String): HashMap<Type, List<Any>> {
         val promotion = getAppPromotionFromAPI(category, language, appId, userId)
         val featured = getVideosFromAPI(appId)
         val favsFromDb = getFavsVideosFromDB()
