@@ -102,7 +102,7 @@ class Rater {
          */
         fun gotoGooglePlay(context: Context) {
             context.startActivity(Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=draw.anime.lessons.manga.course")))
+                    Uri.parse("https://play.google.com/store/apps/details?id=${context.packageName}")))
         }
 
         /**
