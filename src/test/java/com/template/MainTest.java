@@ -1,0 +1,163 @@
+package com.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.florent37.materialviewpager.MaterialViewPager;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MainTest extends Host {
+    private MainActivity main;
+    private MaterialViewPager viewPager;
+
+    private void open() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        viewPager = main.findViewById(R.id.viewPager);
+    }
+
+    private RecyclerView list(int tab) {
+        ViewPager pager = viewPager.getViewPager();
+        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
+        return fragment.getView().findViewById(R.id.recyclerview);
+    }
+
+    private List<Video> videos(int tab) {
+        return ((RecyclerviewFragment.ListAdapter) list(tab).getAdapter()).getList();
+    }
+
+    private View row(int tab, int position) {
+        idleFor(100);
+        return list(tab).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private void loaded() {
+        until(() -> main.findViewById(R.id.progressbar).getVisibility() == View.GONE && videos(0).size() == 5);
+    }
+
+    @Test
+    public void showsFourTabsWithThePromotedAppFirst() {
+        open();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(View.INVISIBLE, viewPager.getVisibility());
+        loaded();
+
+        ViewGroup strip = viewPager.getPagerTitleStrip();
+        assertEquals(4, strip.getChildCount());
+        assertEquals("History", ((TextView) strip.getChildAt(3)).getText().toString());
+        assertEquals("Guitar Lessons", text(row(0, 0), R.id.textviewTitle));
+        View first = row(0, 1);
+        Video video = videos(0).get(0);
+        assertEquals(video.getTitle().toUpperCase(), text(first, R.id.textviewTitle));
+        assertEquals(String.valueOf(video.getStats().getViews()), text(first, R.id.textviewStatViews));
+        assertEquals(String.valueOf(video.getStats().getLikes()), text(first, R.id.textviewStatLikes));
+        until(() -> ((android.widget.ImageView) first.findViewById(R.id.imageviewPlatform)).getDrawable() != null);
+
+        List<Video> trending = new ArrayList<>(videos(0));
+        trending.sort(Comparator.comparingLong((Video v) -> v.getStats().getLikes()).reversed());
+        assertEquals(trending, videos(1));
+        assertTrue(answers().contains("Impresiones cross promo {App of the week=Guitar Lessons}"));
+        assertTrue(answers().contains("Ad views {Ad Format=Banner}"));
+    }
+
+    @Test
+    public void tappingTheAppOpensItsUrlAndAVideoOpensItsPage() {
+        open();
+        loaded();
+        row(0, 0).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.guitar", store.getDataString());
+        assertTrue(answers().contains("Clicks cross promo {Crosspromo Type=App of the week cross promo, Cross promo app=Guitar Lessons}"));
+
+        row(0, 2).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(videos(0).get(1), detail.getParcelableExtra("video"));
+        assertEquals(0, detail.getIntExtra("tab", -1));
+    }
+
+    @Test
+    public void favouritesShowNoItemsUntilSelectedAfterALike() {
+        open();
+        loaded();
+        assertEquals(1, list(2).getAdapter().getItemCount());
+        assertEquals(getString(R.string.list_no_items), ((TextView) row(2, 0)).getText().toString());
+
+        Video liked = videos(0).get(2);
+        VideosRepository.INSTANCE.add(liked, Type.FAVS);
+        viewPager.getViewPager().setCurrentItem(2);
+        assertEquals(List.of(liked.getId()), List.of(videos(2).get(0).getId()));
+        assertEquals(View.INVISIBLE, row(2, 1).findViewById(R.id.layoutStats).getVisibility());
+    }
+
+    private String getString(int id) {
+        return main.getString(id);
+    }
+
+    @Test
+    public void aFailedFetchShowsTheErrorWithRetry() throws Exception {
+        stopApi();
+        open();
+        until(() -> find(main.getWindow().getDecorView(), main.getString(R.string.error_message)) != null);
+        startApi();
+        find(main.getWindow().getDecorView(), main.getString(R.string.button_retry)).performClick();
+        loaded();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMoreAppsBadgeShinesAndSlidesWithTheList() {
+        open();
+        loaded();
+        View badge = main.findViewById(R.id.layoutMoreApps);
+        assertEquals(getScreenWidth(), badge.getTranslationX(), 0f);
+        View shine = main.findViewById(R.id.imageviewShineEffect);
+        int shines = shadowOf(shine).getAnimations().size();
+        idleFor(5000);
+        assertEquals(shines + 1, shadowOf(shine).getAnimations().size());
+
+        RecyclerView list = list(0);
+        list.scrollBy(0, 40);
+        list.scrollBy(0, 40);
+        idleFor(1000);
+        assertEquals(0f, badge.getTranslationX(), 0f);
+        list.scrollBy(0, -40);
+        list.scrollBy(0, -40);
+        idleFor(1000);
+        assertEquals(getScreenWidth(), badge.getTranslationX(), 0f);
+    }
+
+    private float getScreenWidth() {
+        return CommonUtilsKt.getScreenWidth(main);
+    }
+}
