@@ -11,6 +11,7 @@ import api.ApiServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -83,12 +84,14 @@ public abstract class Host {
     }
 
     /** A video's stat as the API stand-in counts it now. */
-    static long stat(String videoId, String stat) throws IOException {
+    static long stat(String videoId, String stat) {
         try (InputStream in = new URL("http://127.0.0.1:" + port + "/apps/" + APP + "/videos").openStream()) {
             String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             Matcher m = Pattern.compile("\"id\":\"" + videoId + "\".*?\"" + stat + "\":(\\d+)").matcher(json);
             assertTrue(m.find());
             return Long.parseLong(m.group(1));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }
