@@ -4,7 +4,9 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.os.Process;
 import android.provider.Settings;
 
 import api.ApiServer;
@@ -45,8 +47,16 @@ public abstract class Host {
         startApi();
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        runningAs(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         DatabaseSQL.Companion.getInstance(app).getWritableDatabase().delete("Video", null, null);
         VideosAppKt.getPrefs().getPrefs().edit().clear().commit();
+    }
+
+    /** The app's process as the device lists it, in the foreground or not. */
+    void runningAs(int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = importance;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(process));
     }
 
     static void startApi() throws IOException {
