@@ -107,8 +107,10 @@ public class DetailTest extends Host {
     }
 
     @Test
-    public void backClosesThePageWhenNoInterstitialIsLoaded() {
+    public void homeAndBackShowNoInterstitialWhileNoneIsLoaded() {
         DetailActivity page = detail(CAT, 0).get();
+        idleFor(1000);
+        shadowOf(page).clickMenuItem(android.R.id.home);
         page.onBackPressed();
         assertTrue(page.isFinishing());
         assertFalse(answers().contains("Ad views {Ad Format=Interstitial}"));

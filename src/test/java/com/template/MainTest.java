@@ -110,6 +110,32 @@ public class MainTest extends Host {
         assertEquals(View.INVISIBLE, row(2, 1).findViewById(R.id.layoutStats).getVisibility());
     }
 
+    private static List<String> rows(RecyclerviewFragment.ListAdapter adapter, RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            RecyclerviewFragment.ListAdapter.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+            adapter.bindViewHolder(holder, position);
+            View title = holder.itemView.findViewById(R.id.textviewTitle);
+            rows.add(((TextView) (title == null ? holder.itemView : title)).getText().toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void listRowsFollowTheVideosWithOrWithoutAnAppFirst() {
+        open();
+        loaded();
+        ViewPager pager = viewPager.getViewPager();
+        RecyclerviewFragment fragment = (RecyclerviewFragment) pager.getAdapter().instantiateItem(pager, 0);
+        List<Video> two = videos(0).subList(0, 2);
+        List<String> titles = List.of(two.get(0).getTitle().toUpperCase(), two.get(1).getTitle().toUpperCase());
+        App app = ((PagerAdapter) pager.getAdapter()).getApp();
+
+        assertEquals(titles, rows(fragment.new ListAdapter(two, 0, null), list(0)));
+        assertEquals(List.of("Guitar Lessons", titles.get(0), titles.get(1)), rows(fragment.new ListAdapter(two, 0, app), list(0)));
+        assertEquals(List.of(getString(R.string.list_no_items)), rows(fragment.new ListAdapter(List.of(), 0, null), list(0)));
+    }
+
     private String getString(int id) {
         return main.getString(id);
     }
