@@ -90,6 +90,8 @@ class MainActivity : BaseActivity(), RecyclerviewFragment.OnItemSelected {
         // Keep every tab alive so switching pages does not rebuild them
         viewPager.viewPager.offscreenPageLimit = viewPager.viewPager.adapter!!.count
         viewPager.pagerTitleStrip.setViewPager(viewPager.viewPager)
+        // Each data update builds the pager again; the listener of the previous one goes with it.
+        viewPager.viewPager.clearOnPageChangeListeners()
         viewPager.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             // Featured and trending come from the stored data, while favourites and history are
             // fetched again from the model on every selection.

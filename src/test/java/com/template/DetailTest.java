@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DetailTest extends Host {
-    static final Video CAT = new Video("v1", "How to draw a cat", "Step by step.", "https://www.youtube.com/watch?v=yt-cat-01",
-            "", new Platform("yt-cat-01", "Youtube"), new Stats(120, 14, 3));
-    static final Video SHADING = new Video("v2", "Shading basics", "Light and shadow.", "https://www.dailymotion.com/video/dm-shade-02",
-            "", new Platform("dm-shade-02", "Dailymotion"), new Stats(340, 41, 9));
+    static Video cat() {
+        return new Video("v1", "How to draw a cat", "Step by step.", "https://www.youtube.com/watch?v=yt-cat-01",
+                image("v1"), new Platform("yt-cat-01", "Youtube"), new Stats(120, 14, 3));
+    }
 
     static ActivityController<DetailActivity> detail(Video video, int tab) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
@@ -47,7 +47,7 @@ public class DetailTest extends Host {
     @Test
     public void openingAYouTubeVideoShowsItAndRecordsTheView() {
         long views = stat("v1", "views");
-        DetailActivity page = detail(CAT, 0).get();
+        DetailActivity page = detail(cat(), 0).get();
         assertEquals("How to draw a cat", ((TextView) page.findViewById(R.id.textviewTitle)).getText().toString());
         assertEquals("Step by step.", ((TextView) page.findViewById(R.id.textviewDescription)).getText().toString());
         assertEquals("120", ((TextView) page.findViewById(R.id.textviewStatViews)).getText().toString());
@@ -62,7 +62,8 @@ public class DetailTest extends Host {
 
     @Test
     public void aDailymotionVideoPlaysInItsWebView() {
-        DetailActivity page = detail(SHADING, 0).get();
+        DetailActivity page = detail(new Video("v2", "Shading basics", "Light and shadow.", "https://www.dailymotion.com/video/dm-shade-02",
+                image("v2"), new Platform("dm-shade-02", "Dailymotion"), new Stats(340, 41, 9)), 0).get();
         PlayerWebView player = page.findViewById(R.id.dailymotion_player);
         assertEquals(View.VISIBLE, player.getVisibility());
         assertEquals("Dailymotion video dm-shade-02", shadowOf(player).getLastLoadData().data);
@@ -70,15 +71,15 @@ public class DetailTest extends Host {
 
     @Test
     public void statsAreHiddenFromTheFavouritesAndHistoryTabsOnly() {
-        assertEquals(View.VISIBLE, detail(CAT, 1).get().findViewById(R.id.linearlayout_Stats).getVisibility());
-        assertEquals(View.INVISIBLE, detail(CAT, 2).get().findViewById(R.id.linearlayout_Stats).getVisibility());
-        assertEquals(View.INVISIBLE, detail(CAT, 3).get().findViewById(R.id.linearlayout_Stats).getVisibility());
+        assertEquals(View.VISIBLE, detail(cat(), 1).get().findViewById(R.id.linearlayout_Stats).getVisibility());
+        assertEquals(View.INVISIBLE, detail(cat(), 2).get().findViewById(R.id.linearlayout_Stats).getVisibility());
+        assertEquals(View.INVISIBLE, detail(cat(), 3).get().findViewById(R.id.linearlayout_Stats).getVisibility());
     }
 
     @Test
     public void likingFillsTheIconSavesTheFavouriteAndPostsALike() {
         long likes = stat("v1", "likes");
-        DetailActivity page = detail(CAT, 0).get();
+        DetailActivity page = detail(cat(), 0).get();
         ImageButton like = page.findViewById(R.id.buttonLike);
         assertEquals(R.drawable.ic_like, shadowOf(like.getDrawable()).getCreatedFromResId());
         like.performClick();
@@ -87,7 +88,7 @@ public class DetailTest extends Host {
         until(() -> stat("v1", "likes") == likes + 1);
         assertTrue(VideosRepository.INSTANCE.isFav("v1"));
 
-        ImageButton again = detail(CAT, 0).get().findViewById(R.id.buttonLike);
+        ImageButton again = detail(cat(), 0).get().findViewById(R.id.buttonLike);
         assertEquals(R.drawable.ic_like_full, shadowOf(again.getDrawable()).getCreatedFromResId());
         assertFalse(again.hasOnClickListeners());
     }
@@ -95,12 +96,12 @@ public class DetailTest extends Host {
     @Test
     public void sharingPostsAShareAndOpensTheChooser() {
         long shares = stat("v1", "shares");
-        DetailActivity page = detail(CAT, 0).get();
+        DetailActivity page = detail(cat(), 0).get();
         page.findViewById(R.id.buttonShare).performClick();
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(page.getString(R.string.button_share_video_title), chooser.getStringExtra(Intent.EXTRA_TITLE));
-        assertEquals("Watched with https://play.google.com/store/apps/details?id=com.template: " + CAT.getUrl(),
+        assertEquals("Watched with https://play.google.com/store/apps/details?id=com.template: " + cat().getUrl(),
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(answers().contains("Share {Content Name=How to draw a cat}"));
         until(() -> stat("v1", "shares") == shares + 1);
@@ -108,7 +109,7 @@ public class DetailTest extends Host {
 
     @Test
     public void homeAndBackShowNoInterstitialWhileNoneIsLoaded() {
-        DetailActivity page = detail(CAT, 0).get();
+        DetailActivity page = detail(cat(), 0).get();
         idleFor(1000);
         shadowOf(page).clickMenuItem(android.R.id.home);
         page.onBackPressed();
@@ -118,7 +119,7 @@ public class DetailTest extends Host {
 
     @Test
     public void theFourthResumeAsksForARatingOnce() {
-        ActivityController<DetailActivity> page = detail(CAT, 0);
+        ActivityController<DetailActivity> page = detail(cat(), 0);
         for (int resume = 2; resume <= 3; resume++) {
             page.pause().resume();
         }
@@ -141,7 +142,7 @@ public class DetailTest extends Host {
 
     @Test
     public void decliningTheRatingClosesTheDialog() {
-        ActivityController<DetailActivity> page = detail(CAT, 0);
+        ActivityController<DetailActivity> page = detail(cat(), 0);
         for (int resume = 2; resume <= 4; resume++) page.pause().resume();
         idleFor(1000);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();

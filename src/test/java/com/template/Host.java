@@ -14,6 +14,8 @@ import api.ApiServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -71,6 +73,12 @@ public abstract class Host {
         api = null;
     }
 
+    /** Holds the API's port with a listener that takes connections and never answers them. */
+    static ServerSocket silentApi() throws IOException {
+        stopApi();
+        return new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+    }
+
     /** Runs the main looper until the condition holds, as the app's HTTP calls come back. */
     static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -91,6 +99,10 @@ public abstract class Host {
 
     static List<String> answers() {
         return ShadowLog.getLogsForTag("Answers").stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
+    static String image(String id) {
+        return "http://127.0.0.1:" + port + "/images/" + id + ".png";
     }
 
     /** A video's stat as the API stand-in counts it now. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.github.florent37.materialviewpager.MaterialViewPager;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -57,8 +58,6 @@ public class MainTest extends Host {
     @Test
     public void showsFourTabsWithThePromotedAppFirst() {
         open();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.progressbar).getVisibility());
-        assertEquals(View.INVISIBLE, viewPager.getVisibility());
         loaded();
 
         ViewGroup strip = viewPager.getPagerTitleStrip();
@@ -106,6 +105,7 @@ public class MainTest extends Host {
         Video liked = videos(0).get(2);
         VideosRepository.INSTANCE.add(liked, Type.FAVS);
         viewPager.getViewPager().setCurrentItem(2);
+        assertEquals(1, answers().stream().filter("Content View {Content Type=List, Content Name=My favourites}"::equals).count());
         assertEquals(List.of(liked.getId()), List.of(videos(2).get(0).getId()));
         assertEquals(View.INVISIBLE, row(2, 1).findViewById(R.id.layoutStats).getVisibility());
     }
@@ -141,10 +141,14 @@ public class MainTest extends Host {
     }
 
     @Test
-    public void aFailedFetchShowsTheErrorWithRetry() throws Exception {
-        stopApi();
+    public void progressShowsWhileLoadingAndAFailureOffersRetry() throws Exception {
+        ServerSocket silent = silentApi();
         open();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(View.INVISIBLE, viewPager.getVisibility());
+        silent.close();
         until(() -> find(main.getWindow().getDecorView(), main.getString(R.string.error_message)) != null);
+        assertEquals(View.GONE, main.findViewById(R.id.progressbar).getVisibility());
         startApi();
         find(main.getWindow().getDecorView(), main.getString(R.string.button_retry)).performClick();
         loaded();

@@ -70,7 +70,7 @@ public class ModelTest extends Host {
     }
 
     private static Video video(int n) {
-        return new Video("h" + n, "Video " + n, "", "", "", new Platform("y" + n, "Youtube"), new Stats(0, 0, 0));
+        return new Video("h" + n, "Video " + n, "", "", image("h" + n), new Platform("y" + n, "Youtube"), new Stats(0, 0, 0));
     }
 
     private static List<String> ids(List<Video> videos) {

@@ -29,7 +29,7 @@ public class MoreAppsTest extends Host {
 
     @Test
     public void theMenuShowsThePromotedAppsAndTheDismissItemClosesThem() {
-        DetailActivity page = DetailTest.detail(DetailTest.CAT, 0).get();
+        DetailActivity page = DetailTest.detail(DetailTest.cat(), 0).get();
         shadowOf(page).clickMenuItem(R.id.action_moreapps);
         assertEquals(R.anim.slide_up, shadowOf(page).getPendingTransitionEnterAnimationResourceId());
         MoreAppsActivity more = open(shadowOf(page).getNextStartedActivity()).get();

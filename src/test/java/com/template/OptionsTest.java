@@ -37,7 +37,7 @@ public class OptionsTest extends Host {
 
     @Test
     public void notificationsToggleOffAndOnAgain() {
-        DetailActivity page = DetailTest.detail(DetailTest.CAT, 0).get();
+        DetailActivity page = DetailTest.detail(DetailTest.cat(), 0).get();
         shadowOf(page).clickMenuItem(R.id.action_notificationapp);
         assertFalse(VideosAppKt.getPrefs().getNotificationsStatus());
         assertFalse(OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserSubscriptionSetting());
