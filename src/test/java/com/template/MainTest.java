@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.florent37.materialviewpager.MaterialViewPager;
@@ -69,7 +69,7 @@ public class MainTest extends Host {
         assertEquals(video.getTitle().toUpperCase(), text(first, R.id.textviewTitle));
         assertEquals(String.valueOf(video.getStats().getViews()), text(first, R.id.textviewStatViews));
         assertEquals(String.valueOf(video.getStats().getLikes()), text(first, R.id.textviewStatLikes));
-        until(() -> ((android.widget.ImageView) first.findViewById(R.id.imageviewPlatform)).getDrawable() != null);
+        until(() -> ((ImageView) first.findViewById(R.id.imageviewPlatform)).getDrawable() != null);
 
         List<Video> trending = new ArrayList<>(videos(0));
         trending.sort(Comparator.comparingLong((Video v) -> v.getStats().getLikes()).reversed());
