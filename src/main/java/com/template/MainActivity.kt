@@ -37,6 +37,9 @@ class MainActivity : BaseActivity(), RecyclerviewFragment.OnItemSelected {
         getInstanceId(this)
     }
 
+    // This is created on the UI thread, so the shine runs on the main looper until onDestroy.
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -136,8 +139,6 @@ class MainActivity : BaseActivity(), RecyclerviewFragment.OnItemSelected {
     fun configureMoreAppsLayout() {
         val moreAppsLayout = layoutMoreApps
         val shine = imageviewShineEffect
-        // This is created on the UI thread, so the shine runs on the main looper.
-        val handler = Handler()
         // Replays the shine animation every 5 seconds
         handler.postDelayed(object : Runnable {
             override fun run() {
@@ -148,6 +149,11 @@ class MainActivity : BaseActivity(), RecyclerviewFragment.OnItemSelected {
         // Start off-screen to the right
         moreAppsLayout.x = getScreenWidth(this).toFloat()
         moreAppsLayout.setOnClickListener { options.moreApps("list") }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

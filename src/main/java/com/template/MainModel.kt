@@ -81,9 +81,8 @@ class MainModel : ViewModel() {
     }
 
     // Processes queued actions one at a time on the UI thread
-    private val actor = actor<Action>(UI, Channel.CONFLATED) {
-        // With a conflated channel only the newest pending action is kept; one offered while
-        // another waits replaces it.
+    private val actor = actor<Action>(UI, Channel.UNLIMITED) {
+        // The channel keeps every pending action, so one offered while another runs waits its turn.
         for (action in channel) {
             when (action) {
                 is FetchRandomVideoList -> {

@@ -55,7 +55,8 @@ class PagerAdapter(fragmentManager: FragmentManager,
     }
 
     override fun getItemPosition(item: Any): Int {
-        if (item is UpdateableFragment) {
+        // Only the changed tab's fragment gets the new list; the others keep their own.
+        if (item is UpdateableFragment && (item as Fragment).arguments!!.getInt("tab") == tab) {
             when(tab) {
                 0 -> item.update(featuredList)
                 1 -> item.update(trendingList)

@@ -2,7 +2,6 @@ package com.template
 
 import android.support.multidex.MultiDexApplication
 import java.io.File
-import java.util.UUID
 
 class VideosApp : MultiDexApplication(){
     companion object {
@@ -16,8 +15,8 @@ class VideosApp : MultiDexApplication(){
      */
     override fun onCreate() {
         prefs = Prefs(applicationContext)
-        // A random UUID names the folder, so each process start gets a new, empty cache directory.
-        cacheDirectory = File(applicationContext.cacheDir, UUID.randomUUID().toString())
+        // A fixed folder, so each process start reuses the responses cached by the last one.
+        cacheDirectory = File(applicationContext.cacheDir, "http")
         super.onCreate()
         AppDependencies
                 .init(applicationContext)

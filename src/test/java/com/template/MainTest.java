@@ -22,13 +22,16 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainTest extends Host {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private MaterialViewPager viewPager;
 
     private void open() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         viewPager = main.findViewById(R.id.viewPager);
     }
 
@@ -102,9 +105,11 @@ public class MainTest extends Host {
         assertEquals(1, list(2).getAdapter().getItemCount());
         assertEquals(getString(R.string.list_no_items), ((TextView) row(2, 0)).getText().toString());
 
-        Video liked = videos(0).get(2);
+        List<Video> featured = videos(0);
+        Video liked = featured.get(2);
         VideosRepository.INSTANCE.add(liked, Type.FAVS);
         viewPager.getViewPager().setCurrentItem(2);
+        assertEquals(featured, videos(0));
         assertEquals(1, answers().stream().filter("Content View {Content Type=List, Content Name=My favourites}"::equals).count());
         assertEquals(List.of(liked.getId()), List.of(videos(2).get(0).getId()));
         assertEquals(View.INVISIBLE, row(2, 1).findViewById(R.id.layoutStats).getVisibility());
@@ -185,6 +190,11 @@ public class MainTest extends Host {
         list.scrollBy(0, -40);
         idleFor(1000);
         assertEquals(getScreenWidth(), badge.getTranslationX(), 0f);
+
+        controller.pause().stop().destroy();
+        shines = shadowOf(shine).getAnimations().size();
+        idleFor(5000);
+        assertEquals(shines, shadowOf(shine).getAnimations().size());
     }
 
     private float getScreenWidth() {

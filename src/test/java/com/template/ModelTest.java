@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -33,6 +34,19 @@ public class ModelTest extends Host {
         assertEquals(5, model.getList().getValue().size());
         assertFalse(model.getLoading().getValue());
         startApi();
+    }
+
+    @Test
+    public void actionsOfferedDuringAFetchAllRunAfterIt() throws Exception {
+        ServerSocket silent = silentApi();
+        MainModel model = new MainModel();
+        model.fetchRandomVideoList(APP);
+        until(() -> model.getLoading().getValue());
+        assertTrue(model.addLike(video(1)));
+        assertTrue(model.addView(video(2)));
+        silent.close();
+        until(() -> ids(VideosRepository.INSTANCE.fetchHistory()).equals(List.of("h2")));
+        assertTrue(VideosRepository.INSTANCE.isFav("h1"));
     }
 
     private static Call<String> answering(Response<String> response) {
