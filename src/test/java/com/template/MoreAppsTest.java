@@ -53,9 +53,9 @@ public class MoreAppsTest extends Host {
     public void aFailedFetchShowsTheErrorWithRetry() throws Exception {
         stopApi();
         MoreAppsActivity more = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
-        until(() -> MainTest.find(more.getWindow().getDecorView(), more.getString(R.string.error_message)) != null);
+        until(() -> find(more.getWindow().getDecorView(), more.getString(R.string.error_message)) != null);
         startApi();
-        MainTest.find(more.getWindow().getDecorView(), more.getString(R.string.button_retry)).performClick();
+        find(more.getWindow().getDecorView(), more.getString(R.string.button_retry)).performClick();
         RecyclerView grid = more.findViewById(R.id.recyclerview);
         until(() -> grid.getAdapter().getItemCount() == 3);
     }
