@@ -3,6 +3,13 @@ package com.template
 import android.support.multidex.MultiDexApplication
 import java.io.File
 
+/**
+ * Lazy keeps the first value read; reading before VideosApp.onCreate throws.
+ */
+val prefs: Prefs by lazy { VideosApp.prefs!! }
+
+val cacheDir: File by lazy { VideosApp.cacheDirectory!! }
+
 class VideosApp : MultiDexApplication(){
     companion object {
         var prefs: Prefs? = null
