@@ -65,8 +65,8 @@ class DetailActivity : BaseActivity() {
             // Exact, case-sensitive match; any other website skips player handling without error.
             when (video.platform.website) {
                 "Youtube" -> {
-                    val video_fragment = fragmentManager.findFragmentById(R.id.youtubeFragment) as YouTubePlayerFragment
-                    video_fragment.onResume()
+                    val playerFragment = fragmentManager.findFragmentById(R.id.youtubeFragment) as YouTubePlayerFragment
+                    playerFragment.onResume()
                 }
                 "Dailymotion" -> {
                     val dailymotionPlayer = findViewById<PlayerWebView>(R.id.dailymotion_player)!!
@@ -81,8 +81,8 @@ class DetailActivity : BaseActivity() {
         isPaused = true
         when (video.platform.website) {
             "Youtube" -> {
-                val video_fragment = fragmentManager.findFragmentById(R.id.youtubeFragment) as YouTubePlayerFragment
-                video_fragment.onPause()
+                val playerFragment = fragmentManager.findFragmentById(R.id.youtubeFragment) as YouTubePlayerFragment
+                playerFragment.onPause()
             }
             "Dailymotion" -> {
                 val dailymotionPlayer = findViewById<PlayerWebView>(R.id.dailymotion_player)!!
@@ -104,7 +104,7 @@ class DetailActivity : BaseActivity() {
 
     fun configureView() {
         configurePlayer()
-        configureDesciption()
+        configureDescription()
         configurePlatform()
         configureLikeButton()
         configureShareButton()
@@ -116,7 +116,7 @@ class DetailActivity : BaseActivity() {
             "Youtube" -> {
                 val playerFragment = fragmentManager.findFragmentById(R.id.youtubeFragment) as YouTubePlayerFragment
                 playerFragment.initialize("YOUR_YOUTUBE_API_KEY", object : YouTubePlayer.OnInitializedListener {
-                    override fun onInitializationSuccess(provider: YouTubePlayer.Provider, youTubePlayer: YouTubePlayer, b: Boolean) {
+                    override fun onInitializationSuccess(provider: YouTubePlayer.Provider, youTubePlayer: YouTubePlayer, wasRestored: Boolean) {
                         youTubePlayer.loadVideo(video.platform.videoId)
                     }
 
@@ -134,7 +134,7 @@ class DetailActivity : BaseActivity() {
         }
     }
 
-    fun configureDesciption() {
+    fun configureDescription() {
         val titleTextView = findViewById<TextView>(R.id.textviewTitle)!!
         titleTextView.text = video.title
 

@@ -179,8 +179,8 @@ class MainActivity : BaseActivity(), RecyclerviewFragment.OnItemSelected {
         viewPager.visibility = if (loading) View.INVISIBLE else View.VISIBLE
     }
 
-    fun displayError(error: Boolean) {
-        if (!error) {
+    fun displayError(success: Boolean) {
+        if (!success) {
             // Retry repeats the same fetch with the same string resources and instance id.
             val retryListener = View.OnClickListener {
                 model.fetchApp(getString(R.string.app_uniq),

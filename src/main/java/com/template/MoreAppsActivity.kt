@@ -59,8 +59,8 @@ class MoreAppsActivity : BaseActivity() {
         recyclerview.adapter = AppsAdapter(apps, this::navigateToPlayStore)
     }
 
-    fun displayError(error: Boolean) {
-        if(!error) {
+    fun displayError(success: Boolean) {
+        if(!success) {
             // An indefinite snackbar stays until the user taps retry or it is dismissed. Retry
             // repeats the same fetch as initModel.
             Snackbar.make(findViewById<MaterialViewPager>(R.id.viewPager)!!, getString(R.string.error_message), Snackbar.LENGTH_INDEFINITE)

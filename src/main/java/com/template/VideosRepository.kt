@@ -87,8 +87,8 @@ object VideosRepository {
             {
                 // Because the history list is reversed, last() is the first row the DB returns for
                 // HISTORY.
-                val lastIem = getHistoryVideosFromDB().last()
-                VideosDB.service.delete(lastIem.id)
+                val lastItem = getHistoryVideosFromDB().last()
+                VideosDB.service.delete(lastItem.id)
             }
         }
 
