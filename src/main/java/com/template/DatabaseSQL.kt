@@ -41,7 +41,7 @@ class DatabaseSQL(context: Context) : ManagedSQLiteOpenHelper(context, "com.thev
          * must run before save, the queries or delete, which use instance directly.
          */
         @Synchronized fun getInstance(context: Context): DatabaseSQL {
-            if (instance == null) instance = (context.applicationContext).let { DatabaseSQL(it) }
+            if (instance == null) instance = DatabaseSQL(context.applicationContext)
             return instance!!
         }
         fun save(video: VideoObject) {

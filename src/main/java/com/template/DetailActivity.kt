@@ -166,7 +166,7 @@ class DetailActivity : BaseActivity() {
         // A video already liked gets the filled icon but no listener, so a like cannot be undone
         // here.
         if (!isLiked) {
-            likeButton!!.setOnClickListener {
+            likeButton.setOnClickListener {
                 // Repeated taps are no-ops, so addLike runs at most once per activity instance.
                 if (!isLiked) {
                     isLiked = !isLiked
@@ -184,11 +184,11 @@ class DetailActivity : BaseActivity() {
         val shareButton = findViewById<ImageButton>(R.id.buttonShare)
         shareButton!!.setOnClickListener {
             model.addShare(video)
-            val sharingIntent = Intent(android.content.Intent.ACTION_SEND)
+            val sharingIntent = Intent(Intent.ACTION_SEND)
             sharingIntent.type = "text/plain"
             // The format string receives the store URL first, then the video URL.
             val shareBody = String.format(getString(R.string.button_share_video_subject), getPlayStoreUrl(this), video.url)
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody)
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody)
             startActivity(Intent.createChooser(sharingIntent, getString(R.string.button_share_video_title)))
             trackEvent("share", video.title)
         }

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentStatePagerAdapter
 
-import java.io.Serializable
 import java.util.ArrayList
 
 class PagerAdapter(fragmentManager: FragmentManager,
@@ -28,7 +27,7 @@ class PagerAdapter(fragmentManager: FragmentManager,
         // The tab and app go into arguments so they survive FragmentStatePagerAdapter recreating
         // the fragment.
         bundle.putInt("tab", position)
-        bundle.putSerializable("app", app as Serializable?)
+        bundle.putSerializable("app", app)
         when (position) {
             // putParcelableArrayList requires an ArrayList, so each list is copied. Positions
             // above 3 get no "videos".

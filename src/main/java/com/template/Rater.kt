@@ -19,9 +19,6 @@ class Rater {
                 if (!status)
                     return
 
-                // Get counter
-                val counter = counter
-
                 // If max reached
                 if (counter == MAX_SCREENS) {
                     // With MAX_SCREENS = 3 the first three calls raise the counter 0→1→2→3, and

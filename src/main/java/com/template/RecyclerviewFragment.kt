@@ -87,13 +87,11 @@ class RecyclerviewFragment : Fragment(), UpdateableFragment {
         })
         recyclerView.layoutManager = layoutManager
 
-        this.view!!.recyclerview.setHasFixedSize(true)
+        recyclerView.setHasFixedSize(true)
 
+        recyclerView.addItemDecoration(MaterialViewPagerHeaderDecorator())
 
-
-        this.view!!.recyclerview.addItemDecoration(MaterialViewPagerHeaderDecorator())
-
-        this.view!!.recyclerview.adapter = ListAdapter(videos, tab, app)
+        recyclerView.adapter = ListAdapter(videos, tab, app)
     }
 
     override fun update(list: List<Video>) {
@@ -109,8 +107,7 @@ class RecyclerviewFragment : Fragment(), UpdateableFragment {
         : RecyclerView.Adapter<ListAdapter.ViewHolder>() {
 
         val TYPE_ITEM = 1
-        var TYPE_APP = 0
-            private set
+        val TYPE_APP = 0
         private val layoutInflater: LayoutInflater = LayoutInflater.from(context)
 
         private fun getLayoutItemView(viewType: Int): Int {
@@ -190,8 +187,6 @@ class RecyclerviewFragment : Fragment(), UpdateableFragment {
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             fun bindNoItems() {
-                val view = itemView
-
             }
 
             fun bindHeader(app: App) {
@@ -203,7 +198,7 @@ class RecyclerviewFragment : Fragment(), UpdateableFragment {
 
             fun bindItems(video: Video, tab: Int) {
                 itemView.run {
-                    textviewTitle.text = video.title!!.toUpperCase()
+                    textviewTitle.text = video.title.toUpperCase()
                     // Only tabs 0 and 1 fill in the stats. INVISIBLE keeps the row height
                     // unchanged.
                     when (tab) {
@@ -230,14 +225,14 @@ class RecyclerviewFragment : Fragment(), UpdateableFragment {
     }
 
     abstract class HidingScrollListener : RecyclerView.OnScrollListener() {
-        private var HIDE_THRESHOLD = 0
+        private val HIDE_THRESHOLD = 0
         private var scrolledDistance = 0
         private var controlsVisible = true
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
 
-            val layoutManager = recyclerView!!.layoutManager as LinearLayoutManager
+            val layoutManager = recyclerView.layoutManager as LinearLayoutManager
 
             // The check runs before this call's dy is added, so a change fires on the callback
             // after the distance crosses HIDE_THRESHOLD. Example: dy = 30 with controls visible

@@ -38,7 +38,7 @@ object VideosApi{
             .build()
 
     // Service
-    val service: Service = retrofit.create(Service::class.java)!!
+    val service: Service = retrofit.create(Service::class.java)
 
     // Service Calls
     interface Service{

@@ -13,13 +13,11 @@ object VideosRepository {
     suspend fun fetchApp(appId: String, category: String, language: String, userId: String): HashMap<Type, List<Any>> {
         val promotion = getAppPromotionFromAPI(category, language, appId, userId)
         val featured = getVideosFromAPI(appId)
-        val favsFromDb = getFavsVideosFromDB()
-        val historyFromDB = getHistoryVideosFromDB()
-        val history = if(historyFromDB.isEmpty()) listOf() else historyFromDB
-        val favs = if(favsFromDb.isEmpty()) listOf() else favsFromDb
+        val favs = getFavsVideosFromDB()
+        val history = getHistoryVideosFromDB()
         // Most likes first: likes 3, 9, 5 become 9, 5, 3. A video with null stats throws here and
         // fails the whole fetch.
-        val trending = featured.sortedBy { it.stats!!.likes }.reversed()
+        val trending = featured.sortedBy { it.stats.likes }.reversed()
 
         return hashMapOf(
             TRENDING to trending,
