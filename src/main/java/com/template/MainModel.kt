@@ -28,8 +28,8 @@ class MainModel : ViewModel() {
     val list: LiveData<List<Any>> get() = mutableList
 
     /**
-     * Seeded with empty lists so observers can read these five keys before any fetch. NONE,
-     * POPULAR and LATEST are not seeded.
+     * Seeded with empty lists so observers can read these five keys before any fetch. NOTYPE is
+     * not seeded.
      */
     private val mutableMap = MutableLiveData<Map<Type, List<Any>>>().apply { value = mapOf(Type.TRENDING to emptyList<Any>(), Type.FEATURED to emptyList<Any>(), Type.FAVS to emptyList<Any>(), Type.HISTORY to emptyList<Any>(), Type.PROMOTION to emptyList<Any>()) }
     val data: LiveData<Map<Type, List<Any>>> get() = mutableMap

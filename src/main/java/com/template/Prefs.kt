@@ -11,9 +11,9 @@ class Prefs(context: Context) {
     val RATER_STATUS = "rateus_status"
     val RATER_COUNTER = "rateus_counter"
     /**
-     * Mode 0 is Context.MODE_PRIVATE; every property below reads and writes this one file.
+     * Every property below reads and writes this one file.
      */
-    val prefs: SharedPreferences = context.getSharedPreferences(PREFS_FILENAME, 0)
+    val prefs: SharedPreferences = context.getSharedPreferences(PREFS_FILENAME, Context.MODE_PRIVATE)
 
     // Status of the restart button
     var appStatus: Boolean
